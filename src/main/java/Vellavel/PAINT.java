@@ -240,8 +240,7 @@ public final class PAINT {
      */
     public static Image getPalettedImage(String str,int length, int originalColors[], int palettedColors[])
     {
-        // A null result here, from a missing resource, makes the copy below throw before any image
-        // is built.
+        // A missing resource or a failed read throws here, with its cause, before any image is built.
         byte[] data = ImageToDate(str,length);
         byte[] tempData = new byte[data.length];
         System.arraycopy(data, 0, tempData, 0, data.length);
@@ -262,14 +261,22 @@ public final class PAINT {
         return img;
     }
     public static byte[] ImageToDate(String str,int leng){
+        InputStream is = null;
         try {
             byte[] bytes = new byte[leng];
-            InputStream is = "s".getClass().getResourceAsStream("/" + str + ".png");
-            // A single read may return fewer than leng bytes; the remainder stays zero.
-            is.read(bytes, 0, leng);
+            is = "s".getClass().getResourceAsStream("/" + str + ".png");
+            // A single read may return fewer than leng bytes, so it reads on to leng or the end.
+            int n = 0, r;
+            while (n < leng && (r = is.read(bytes, n, leng - n)) > 0)
+                n += r;
             return bytes;
         } catch (Exception ex) {
-            return null;
+            throw new RuntimeException("/" + str + ".png: " + ex);
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception ex) {
+            }
         }
     }
     /**

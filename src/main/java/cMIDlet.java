@@ -44,7 +44,7 @@ public class cMIDlet extends MIDlet {
 			try {
 				// The request is made only while Is_Run is false, and any failure is ignored so
 				// shutdown still goes on.
-				instance.platformRequest("\n\nhttp://wap.gameportal.example/?from=game");
+				instance.platformRequest("http://wap.gameportal.example/?from=game");
 			} catch (Exception e) {
 			}
 		}

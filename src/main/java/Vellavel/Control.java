@@ -48,8 +48,7 @@ public interface Control {
     int STORYEND = SELECTGATE + 4;
     int RIGHTMENU = STORYEND + 1;
     /**
-     * The drawing code assumes a 128x160 screen and hard-codes those values rather than reading
-     * these constants.
+     * The 128x160 screen that the drawing code assumes.
      */
     int width = 128;
     int height = 160;

@@ -10,13 +10,13 @@ public final class PAINT {
     public static final void drawPic(Graphics g, Image pic, int x, int y, int w, int h, int dx, int dy) {
         g.setClip(x, y, w, h);
         g.drawImage(pic, x - dx, y - dy, 20);
-        g.setClip(0, 0, (int) 128, (int) 160);
+        g.setClip(0, 0, Control.width, Control.height);
     }
 
     public static final void drawPicFull(Graphics g, Image pic, int x, int y) {
         g.setClip(x, y, pic.getWidth(), pic.getHeight());
         g.drawImage(pic, x, y, 20);
-        g.setClip(0, 0, (int) 128, (int) 160);
+        g.setClip(0, 0, Control.width, Control.height);
     }
 
     public static final void showNum(Graphics g, Image pic, int num, int x, int y, int w, int h, int dl) {
@@ -48,7 +48,7 @@ public final class PAINT {
             // digit through the clip.
             g.drawImage(pic, bX + (i - ns[8 - _bit + i]) * w, bY, 20);
         }
-        g.setClip(0, 0, (int) 128, (int) 160);
+        g.setClip(0, 0, Control.width, Control.height);
     }
 
     public static final void ARGBfillRect(Graphics g, int RectX, int RectY, int RectWidth, int RectHeight, int ARGBColor) {
@@ -90,7 +90,7 @@ public final class PAINT {
                 // Alpha runs from 15 down to 0 over 16 frames; the same nibble is also the red
                 // high nibble, so 0xF0FF... isn't black but a dark reddish tint, e.g. frame 0
                 // gives 0xFF000000 | 0x0F000000.
-                ARGBfillRect(g, 0, 0, (int) 128, (int) 160, (0 | (15 - shadowFrame) << 28) | ((15 - shadowFrame) << 24));
+                ARGBfillRect(g, 0, 0, Control.width, Control.height, (15 - shadowFrame) << 28 | (15 - shadowFrame) << 24);
                 if (shadowFrame >= 15) {
                     shadowFrame = 0;
                     shadowState++;
@@ -111,7 +111,7 @@ public final class PAINT {
                 }
                 break;
             case 2://结束画屏蔽
-                ARGBfillRect(g, 0, 0, (int) 128, (int) 160, (0 | (shadowFrame) << 28) | ((shadowFrame) << 24));
+                ARGBfillRect(g, 0, 0, Control.width, Control.height, shadowFrame << 28 | shadowFrame << 24);
                 if (shadowFrame >= 15) {
                     shadowFrame = 0;
                     shadowState++;
@@ -120,14 +120,14 @@ public final class PAINT {
                 }
                 break;
             case 3:
-                ARGBfillRect(g, 0, 0, (int) 128, (int) 160, (0 | (15 - shadowFrame) << 28) | ((15 - shadowFrame) << 24));
+                ARGBfillRect(g, 0, 0, Control.width, Control.height, (15 - shadowFrame) << 28 | (15 - shadowFrame) << 24);
                 shadowState = 0;
                 return true;
             case 4:
                 // Once shandowreturn is true, control falls through to default and nothing is
                 // drawn.
                 if (!shandowreturn) {
-                    ARGBfillRect(g, 0, 0, (int) 128, (int) 160, (0 | (15 - shadowFrame) << 28) | ((15 - shadowFrame) << 24));
+                    ARGBfillRect(g, 0, 0, Control.width, Control.height, (15 - shadowFrame) << 28 | (15 - shadowFrame) << 24);
                     if (shadowFrame >= 15) {
                         shadowFrame = 0;
                         shadowState++;
@@ -149,8 +149,8 @@ public final class PAINT {
     public static final boolean showKing86(Graphics g, Image PIC_King86) {
         int x, y;
         clearRect(g, 0xe9e9e9);
-        x = (int) 13;
-        y = (int) 58;
+        x = 13;
+        y = 58;
         // Frame 0 draws nothing; frames 8-12 hold the final image and frame 13 resets Frame and
         // reports that the animation finished.
         switch (Frame) {
@@ -203,9 +203,9 @@ public final class PAINT {
     }
 
     public static final void clearRect(Graphics g, int col) {
-        g.setClip(0, 0, (int) 128, (int) 160);
+        g.setClip(0, 0, Control.width, Control.height);
         g.setColor(col);
-        g.fillRect(0, 0, (int) 128, (int) 160);
+        g.fillRect(0, 0, Control.width, Control.height);
     }
 
     public static final void clip(Graphics g, int x, int y, int w, int h) {
@@ -213,7 +213,7 @@ public final class PAINT {
     }
 
     public static final void clip(Graphics g) {
-        g.setClip(0, 0, (int) 128, (int) 160);
+        g.setClip(0, 0, Control.width, Control.height);
     }
 
     public static final void renderBox(

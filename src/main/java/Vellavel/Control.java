@@ -52,7 +52,7 @@ public interface Control {
      */
     int width = 128;
     int height = 160;
-    Font font = Font.getFont(64, 0, 8);
+    Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     short setFontHeight = (short) font.getHeight();
 
     void GameMain();

@@ -93,7 +93,7 @@ public class Game extends Canvas implements Runnable, Control {
 
 	public void inMenu() {
 		PAINT.clearRect(g, 0x000000);
-		PAINT.renderBox(g, 34, 70, 60, setFontHeight + 4, 0xffffff, 0x3060c0);
+		PAINT.renderBox(g, 34, 70, 60, fontHeight + 4, 0xffffff, 0x3060c0);
 		g.setFont(font);
 		g.setColor(0xffffff);
 		g.drawString("Exit", 64, 72, Graphics.HCENTER | Graphics.TOP);
@@ -118,7 +118,7 @@ public class Game extends Canvas implements Runnable, Control {
 		case KEY_STAR:
 			return KEY_star;
 		case KEY_POUND:
-			return KEY_well;
+			return KEY_pound;
 		case -6:
 			return KEY_SOFT_LEFT;
 		case -7:

@@ -28,7 +28,7 @@ public interface Control {
     int KEY_8 = 1 << 8;
     int KEY_9 = 1 << 9;
     int KEY_star = 1 << 18;
-    int KEY_well = 1 << 19;
+    int KEY_pound = 1 << 19;
     int EXIT = 0;
     int LOGO = EXIT + 1;
     int GATELOADING = LOGO + 1;
@@ -53,7 +53,7 @@ public interface Control {
     int width = 128;
     int height = 160;
     Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    short setFontHeight = (short) font.getHeight();
+    short fontHeight = (short) font.getHeight();
 
     void GameMain();
 

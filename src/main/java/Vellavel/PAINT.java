@@ -80,12 +80,12 @@ public final class PAINT {
 
     static int shadowState = 0;
     static int shadowFrame = 0;
-    static boolean shandowreturn;
+    static boolean shadowReturn;
 
-    public static final boolean Shadow(Graphics g, boolean finash, int temp) {
-        // temp offsets the state; passing 4 enters the one-shot fade that shandowreturn keeps from
+    public static final boolean Shadow(Graphics g, boolean finish, int stateOffset) {
+        // stateOffset offsets the state; passing 4 enters the one-shot fade that shadowReturn keeps from
         // repeating.
-        switch (shadowState + temp) {
+        switch (shadowState + stateOffset) {
             case 0:// 开始画屏蔽
                 // Alpha runs from 15 down to 0 over 16 frames; the same nibble is also the red
                 // high nibble, so 0xF0FF... isn't black but a dark reddish tint, e.g. frame 0
@@ -99,10 +99,10 @@ public final class PAINT {
                 }
                 break;
             case 1://间隔
-                // Waits for Common.SleepTime(6); with finash false the sequence restarts and
+                // Waits for Common.SleepTime(6); with finish false the sequence restarts and
                 // reports completion.
                 if (Common.SleepTime(6)) {
-                    if (finash) {
+                    if (finish) {
                         shadowState++;
                     } else {
                         shadowState = 0;
@@ -124,14 +124,14 @@ public final class PAINT {
                 shadowState = 0;
                 return true;
             case 4:
-                // Once shandowreturn is true, control falls through to default and nothing is
+                // Once shadowReturn is true, control falls through to default and nothing is
                 // drawn.
-                if (!shandowreturn) {
+                if (!shadowReturn) {
                     ARGBfillRect(g, 0, 0, Control.width, Control.height, (15 - shadowFrame) << 28 | (15 - shadowFrame) << 24);
                     if (shadowFrame >= 15) {
                         shadowFrame = 0;
                         shadowState++;
-                        shandowreturn = true;
+                        shadowReturn = true;
                     } else {
                         shadowFrame++;
                     }
@@ -241,7 +241,7 @@ public final class PAINT {
     public static Image getPalettedImage(String str,int length, int originalColors[], int palettedColors[])
     {
         // A missing resource or a failed read throws here, with its cause, before any image is built.
-        byte[] data = ImageToDate(str,length);
+        byte[] data = ImageToData(str,length);
         byte[] tempData = new byte[data.length];
         System.arraycopy(data, 0, tempData, 0, data.length);
         Image img = null;
@@ -260,7 +260,7 @@ public final class PAINT {
         }
         return img;
     }
-    public static byte[] ImageToDate(String str,int leng){
+    public static byte[] ImageToData(String str,int leng){
         InputStream is = null;
         try {
             byte[] bytes = new byte[leng];

@@ -41,7 +41,7 @@ public class PAINTTest {
         PAINT.Frame = 0;
         PAINT.shadowState = 0;
         PAINT.shadowFrame = 0;
-        PAINT.shandowreturn = false;
+        PAINT.shadowReturn = false;
         screen = Image.createImage(128, 160);
         g = screen.getGraphics();
     }
@@ -186,7 +186,7 @@ public class PAINTTest {
             assertFalse("call " + call, PAINT.Shadow(g, false, 0));
         }
         assertTrue(PAINT.Shadow(g, false, 0));
-        // With finash the fade runs back to black before it reports done.
+        // With finish the fade runs back to black before it reports done.
         for (int call = 1; call <= 38; call++) {
             assertFalse("call " + call, PAINT.Shadow(g, true, 0));
         }

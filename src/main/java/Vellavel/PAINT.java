@@ -41,12 +41,11 @@ public final class PAINT {
         // 9.
         if (dl == 1) x -= _bit * w;
         else if (dl == 2) x -= _bit * w / dl;
-        int bX = x, bY = y;
         for (int i = 0; i < _bit; i++) {
             g.setClip(x + i * w, y, w, h);
             // The strip holds digits 0-9 side by side, so shifting left by digit*w shows that
             // digit through the clip.
-            g.drawImage(pic, bX + (i - ns[8 - _bit + i]) * w, bY, 20);
+            g.drawImage(pic, x + (i - ns[8 - _bit + i]) * w, y, 20);
         }
         g.setClip(0, 0, Control.width, Control.height);
     }
@@ -241,9 +240,7 @@ public final class PAINT {
     public static Image getPalettedImage(String str,int length, int originalColors[], int palettedColors[])
     {
         // A missing resource or a failed read throws here, with its cause, before any image is built.
-        byte[] data = ImageToData(str,length);
-        byte[] tempData = new byte[data.length];
-        System.arraycopy(data, 0, tempData, 0, data.length);
+        byte[] tempData = ImageToData(str,length);
         Image img = null;
         int[] parameter = {0, 0, 0};
         locatePalette(tempData, parameter);
@@ -253,7 +250,7 @@ public final class PAINT {
         try
         {
             // Any decode failure leaves img null and the caller gets null.
-            img = Image.createImage(tempData, 0, data.length);
+            img = Image.createImage(tempData, 0, tempData.length);
         }
         catch (Exception e)
         {
@@ -324,7 +321,7 @@ public final class PAINT {
         byte bb = (byte) (oldColor & 0xff);
         // Each palette entry is 3 bytes (R, G, B); only the first entry matching oldColor is
         // changed, and later duplicates keep their value.
-        for (int i = 0, temp = 0, pos = para[0]; i < para[2]; i++, pos += 3) {
+        for (int i = 0, pos = para[0]; i < para[2]; i++, pos += 3) {
             if ((rr == data[pos]) && (gg == data[pos + 1]) && (bb == data[pos + 2])) {
                 data[pos] = (byte) ((newColor >> 16) & 0xff);
                 data[pos + 1] = (byte) ((newColor >> 8) & 0xff);

@@ -86,9 +86,8 @@ public final class PAINT {
         // repeating.
         switch (shadowState + stateOffset) {
             case 0:// 开始画屏蔽
-                // Alpha runs from 15 down to 0 over 16 frames; the same nibble is also the red
-                // high nibble, so 0xF0FF... isn't black but a dark reddish tint, e.g. frame 0
-                // gives 0xFF000000 | 0x0F000000.
+                // Alpha runs from 0xFF down to 0 over 16 frames, the same nibble in both halves of
+                // the alpha byte, over black; e.g. frame 0 gives 0xFF000000.
                 ARGBfillRect(g, 0, 0, Control.width, Control.height, (15 - shadowFrame) << 28 | (15 - shadowFrame) << 24);
                 if (shadowFrame >= 15) {
                     shadowFrame = 0;
